@@ -16,8 +16,8 @@ import com.peltevan.overseas_page.GLPSDK;
 import com.peltevan.presenter.model.user.OrderInfo;
 import com.unity3d.player.UnityPlayer;
 
-import mtp.morningtec.com.overseas.share.ShareUtil;
-import mtp.morningtec.com.overseas.share.callback.LikeCallback;
+import mtp.peltevan.com.overseas.share.ShareUtil;
+import mtp.peltevan.com.overseas.share.callback.LikeCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

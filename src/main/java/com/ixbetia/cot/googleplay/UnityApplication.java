@@ -1,10 +1,10 @@
 package com.ixbetia.cot.googleplay;
 
-import android.app.Application;
+import mtp.morningtec.com.overseas.PeltevanApplication;
 
 import com.peltevan.overseas_page.GLPSDK;
 
-public class UnityApplication extends Application {
+public class UnityApplication extends PeltevanApplication {
 
     @Override
     public void onCreate() {

@@ -1,4 +1,4 @@
-package mtp.morningtec.com.overseas.share;
+package mtp.peltevan.com.overseas.share;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -6,13 +6,13 @@ import android.text.TextUtils;
 
 import com.peltevan.mtsdk.model.MtConfig;
 
-import mtp.morningtec.com.overseas.share.callback.LikeCallback;
-import mtp.morningtec.com.overseas.share.callback.SendCallback;
-import mtp.morningtec.com.overseas.share.callback.ShareCallback;
-import mtp.morningtec.com.overseas.share.model.MTLinkContent;
-import mtp.morningtec.com.overseas.share.model.MTMediaContent;
-import mtp.morningtec.com.overseas.share.model.MTSendContent;
-import mtp.morningtec.com.overseas.share.view.TransparentShareActivity;
+import mtp.peltevan.com.overseas.share.callback.LikeCallback;
+import mtp.peltevan.com.overseas.share.callback.SendCallback;
+import mtp.peltevan.com.overseas.share.callback.ShareCallback;
+import mtp.peltevan.com.overseas.share.model.MTLinkContent;
+import mtp.peltevan.com.overseas.share.model.MTMediaContent;
+import mtp.peltevan.com.overseas.share.model.MTSendContent;
+import mtp.peltevan.com.overseas.share.view.TransparentShareActivity;
 
 /**
  * Starts TransparentShareActivity for each action and keeps the matching callback in a lazily

@@ -1,0 +1,7 @@
+package com.peltevan.presenter.model.passport;
+
+/**
+ * A login's result; the user itself goes to MTCache.mtUserInfo.
+ */
+public class LoginBean {
+}
