@@ -1,0 +1,71 @@
+package com.ixbetia.cot.googleplay;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.peltevan.domian.repository.ApiClient;
+import com.peltevan.stub.SdkServer;
+import com.unity3d.player.UnityPlayer;
+
+import java.time.Duration;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the SDK server stand-in on a free port, points the SDK at it and plays the Unity engine
+ * with MainActivity.
+ */
+public abstract class SdkTestBase {
+    protected SdkServer server;
+    protected MainActivity main;
+
+    protected Properties settings() {
+        return SdkServer.defaults();
+    }
+
+    @Before
+    public void startServerAndGame() throws Exception {
+        server = new SdkServer(0, settings());
+        ApiClient.serverUrl = "http://127.0.0.1:" + server.getPort() + "/";
+        UnityPlayer.messages.clear();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper, its clock included, until the condition holds.
+     */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    protected static String lastMessage() {
+        return UnityPlayer.messages.isEmpty() ? null : UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
+    }
+
+    /**
+     * Waits for the next message to Unity that the action makes.
+     */
+    protected static String nextMessage(Runnable action) throws InterruptedException {
+        int before = UnityPlayer.messages.size();
+        action.run();
+        waitFor(() -> UnityPlayer.messages.size() > before);
+        return lastMessage();
+    }
+}
