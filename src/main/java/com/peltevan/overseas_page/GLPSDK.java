@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.facebook.FacebookSdk;
+
 import com.peltevan.domian.repository.ApiClient;
 import com.peltevan.domian.repository.callback.CallBack;
 import com.peltevan.domian.repository.convert.BaseDataConvert;
@@ -41,10 +43,12 @@ public class GLPSDK implements EventBus.Observer {
     }
 
     /**
-     * Keeps the application context, where the SDK's preferences live.
+     * Keeps the application context, where the SDK's preferences live, and starts the Facebook SDK
+     * for sign-in and sharing.
      */
     public void initTalk(Application application) {
         MTCache.getInstance().mApplicationContext = application.getApplicationContext();
+        FacebookSdk.sdkInitialize(application);
     }
 
     /**

@@ -3,16 +3,24 @@ package com.ixbetia.cot.googleplay;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.peltevan.domian.repository.ApiClient;
+import com.peltevan.overseas_page.LoginActivity;
+import com.peltevan.storage.MTCache;
 import com.peltevan.stub.SdkServer;
+import com.peltevan.utils.ResUtil;
 import com.unity3d.player.UnityPlayer;
 
 import java.time.Duration;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -36,6 +44,7 @@ public abstract class SdkTestBase {
         server = new SdkServer(0, settings());
         ApiClient.serverUrl = "http://127.0.0.1:" + server.getPort() + "/";
         UnityPlayer.messages.clear();
+        MTCache.getInstance().clearUserInfo();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -57,6 +66,27 @@ public abstract class SdkTestBase {
 
     protected static String lastMessage() {
         return UnityPlayer.messages.isEmpty() ? null : UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
+    }
+
+    protected static JSONObject json(String message) throws JSONException {
+        return new JSONObject(new JSONObject(message).getString("json"));
+    }
+
+    /**
+     * Opens the page that the action starts from the game.
+     */
+    protected LoginActivity openPage(Runnable action) {
+        action.run();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+    }
+
+    protected static void click(Activity page, String name) {
+        page.findViewById(ResUtil.getId(name)).performClick();
+    }
+
+    protected static void type(Activity page, String name, String text) {
+        ((TextView) page.findViewById(ResUtil.getId(name))).setText(text);
     }
 
     /**
