@@ -1,0 +1,18 @@
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+import com.google.android.gms.common.api.Scope;
+
+import java.util.ArrayList;
+
+/**
+ * Plays Google's sign-in screen: its answer with an account (id token and name).
+ */
+public final class GoogleSignInResults {
+    public static Intent accountResult(String id, String name) {
+        GoogleSignInAccount account = new GoogleSignInAccount(3, id, "id-token-" + id, id + "@example.com", name,
+                null, null, Long.MAX_VALUE / 1000, "obf-" + id, new ArrayList<Scope>(), null, null);
+        return new Intent().putExtra("googleSignInAccount", account);
+    }
+}
