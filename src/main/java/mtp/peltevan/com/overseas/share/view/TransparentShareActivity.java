@@ -279,6 +279,10 @@ public class TransparentShareActivity extends FragmentActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A like error has been reported already and has closed the activity.
+                if (isFinishing()) {
+                    return;
+                }
                 String likeText = mLikeButton.getText().toString();
                 notifyCP(likeText);
             }
