@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.facebook.login.FacebookLoginResults;
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResults;
 import com.google.android.gms.auth.api.signin.internal.Storage;
@@ -161,11 +160,12 @@ public class AccountTest extends SdkTestBase implements MTSDKCallback, MTSDKBind
         Context app = RuntimeEnvironment.getApplication();
         login(3, "fb-user-2");
         String guid = Utils.getGuid(app, MtConfig.mtAppChannel);
-        Storage.getInstance(app).saveDefaultGoogleSignInAccount(GoogleSignInResults.account("g-2", "Gail"), GoogleSignInOptions.DEFAULT_SIGN_IN);
-        assertNotNull(GoogleSignIn.getLastSignedInAccount(app));
+        Storage google = Storage.getInstance(app);
+        google.saveDefaultGoogleSignInAccount(GoogleSignInResults.account("g-2", "Gail"), GoogleSignInOptions.DEFAULT_SIGN_IN);
+        assertNotNull(google.getSavedDefaultGoogleSignInAccount());
         assertEquals("onBind 0 ", bind("mt_google", started -> GoogleSignInResults.accountResult("g-2", "Gail")));
         assertEquals(1, MTCache.getInstance().mtUserInfo.getGoogle());
-        assertNull(GoogleSignIn.getLastSignedInAccount(app));
+        assertNull(google.getSavedDefaultGoogleSignInAccount());
         assertEquals(guid, guid());
     }
 
