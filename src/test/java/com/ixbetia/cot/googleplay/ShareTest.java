@@ -22,6 +22,7 @@ import com.peltevan.mtsdk.model.MtConfig;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -39,16 +40,19 @@ import mtp.peltevan.com.overseas.share.model.MTSendContent;
 import mtp.peltevan.com.overseas.share.model.MTVideoContent;
 import mtp.peltevan.com.overseas.share.view.TransparentShareActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends SdkTestBase implements ShareCallback, SendCallback {
     private final List<String> results = new CopyOnWriteArrayList<>();
+    private final List<ActivityController<TransparentShareActivity>> shareActivities = new ArrayList<>();
 
     @Override
     public void onSuccess(Sharer.Result result) {
@@ -68,7 +72,9 @@ public class ShareTest extends SdkTestBase implements ShareCallback, SendCallbac
     private TransparentShareActivity shareActivity() {
         for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
             if (started.getComponent() != null && started.getComponent().getClassName().equals(TransparentShareActivity.class.getName())) {
-                return Robolectric.buildActivity(TransparentShareActivity.class, started).setup().get();
+                ActivityController<TransparentShareActivity> controller = Robolectric.buildActivity(TransparentShareActivity.class, started);
+                shareActivities.add(controller);
+                return controller.setup().get();
             }
         }
         return null;
@@ -118,6 +124,16 @@ public class ShareTest extends SdkTestBase implements ShareCallback, SendCallbac
         action.run();
         waitFor(() -> results.size() > before);
         return results.get(before);
+    }
+
+    /**
+     * Destroys the finished share activities, as the device does, so that their LikeViews stop listening.
+     */
+    @After
+    public void destroyShareActivities() {
+        for (ActivityController<TransparentShareActivity> controller : shareActivities) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
