@@ -1,8 +1,8 @@
 package com.ixbetia.cot.googleplay;
 
-import mtp.morningtec.com.overseas.PeltevanApplication;
-
 import com.peltevan.overseas_page.GLPSDK;
+
+import mtp.morningtec.com.overseas.PeltevanApplication;
 
 public class UnityApplication extends PeltevanApplication {
 
