@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -80,27 +79,17 @@ public class AccountTest extends SdkTestBase implements MTSDKCallback, MTSDKBind
         calls.add("onBind " + code + " " + (error == null ? "" : "error"));
     }
 
-    private String next(Runnable action) throws InterruptedException {
-        int before = calls.size();
-        action.run();
-        waitFor(() -> calls.size() > before);
-        return calls.get(before);
-    }
-
     private void login(int type, String token) throws Exception {
         LoginTypeBean bean = new LoginTypeBean();
         bean.setLoginType(type);
         bean.setThirdLoginBean(new ThirdLoginBean(token, null));
-        assertEquals("onLogin 0", next(() -> new OverSeasLoginPresenterImpl(this, () -> { }, new LoginRepository(), null).login(bean)));
+        assertEquals("onLogin 0", next(calls, () -> new OverSeasLoginPresenterImpl(this, () -> { }, new LoginRepository(), null).login(bean)));
         page = openPage(() -> GLPSDK.getInstance().userCenter(main, this));
     }
 
     private String bind(String button, Function<Intent, Intent> result) throws Exception {
-        click(page, button);
-        Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
-        return next(() -> shadowOf(page).receiveResult(started, Activity.RESULT_OK, result.apply(started)));
+        return next(calls, () -> answer(page, button, Activity.RESULT_OK, result));
     }
-
     /**
      * Presses the button and reads the code that the server stand-in prints as it mails it.
      */
@@ -116,14 +105,14 @@ public class AccountTest extends SdkTestBase implements MTSDKCallback, MTSDKBind
     @Before
     public void initSdk() throws Exception {
         MtSetting setting = MtSetting.Builder().setAppId("YOUR_APP_ID").setAppKey("YOUR_APP_KEY");
-        assertEquals("onInit 0", next(() -> GLPSDK.getInstance().init(main, setting, this)));
+        assertEquals("onInit 0", next(calls, () -> GLPSDK.getInstance().init(main, setting, this)));
     }
 
     @Test
     public void inheritCodeBindAndUnbindFacebookAndEmail() throws Exception {
         login(4, null);
         String uid = MTCache.getInstance().mtUserInfo.getUid();
-        assertTrue(next(() -> click(page, "mt_get_inherit_code")).matches("onInheritCode 0 \\d{8}"));
+        assertTrue(next(calls, () -> click(page, "mt_get_inherit_code")).matches("onInheritCode 0 \\d{8}"));
 
         assertEquals("onBind 0 ", bind("mt_facebook", started -> FacebookLoginResults.tokenResult(started, "fb-bind-1")));
         assertEquals(1, MTCache.getInstance().mtUserInfo.getFacebook());
@@ -131,7 +120,7 @@ public class AccountTest extends SdkTestBase implements MTSDKCallback, MTSDKBind
         assertTrue(page.isFinishing());
         login(3, "fb-bind-1");
         assertEquals(uid, MTCache.getInstance().mtUserInfo.getUid());
-        assertEquals("onBind 0 ", next(() -> click(page, "mt_unbind_facebook")));
+        assertEquals("onBind 0 ", next(calls, () -> click(page, "mt_unbind_facebook")));
         assertEquals(0, MTCache.getInstance().mtUserInfo.getFacebook());
 
         PrintStream out = System.out;
@@ -140,19 +129,19 @@ public class AccountTest extends SdkTestBase implements MTSDKCallback, MTSDKBind
             type(page, "mt_email", "player@example.com");
             String code = mailedCode("mt_get_bind_code");
             type(page, "mt_code", "wrong");
-            assertEquals("onBind 8 error", next(() -> click(page, "mt_bind_email")));
+            assertEquals("onBind 8 error", next(calls, () -> click(page, "mt_bind_email")));
             type(page, "mt_code", code);
-            assertEquals("onBind 0 ", next(() -> click(page, "mt_bind_email")));
+            assertEquals("onBind 0 ", next(calls, () -> click(page, "mt_bind_email")));
             assertEquals(1, MTCache.getInstance().mtUserInfo.getEmail());
 
             type(page, "mt_code", mailedCode("mt_get_unbind_code"));
-            assertEquals("onBind 0 ", next(() -> click(page, "mt_unbind_email")));
+            assertEquals("onBind 0 ", next(calls, () -> click(page, "mt_unbind_email")));
             assertEquals(0, MTCache.getInstance().mtUserInfo.getEmail());
         } finally {
             System.setOut(out);
         }
         type(page, "mt_email", "");
-        assertEquals("onBind 14 error", next(() -> click(page, "mt_get_bind_code")));
+        assertEquals("onBind 14 error", next(calls, () -> click(page, "mt_get_bind_code")));
     }
 
     @Test

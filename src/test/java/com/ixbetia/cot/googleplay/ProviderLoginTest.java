@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,9 +38,7 @@ public class ProviderLoginTest extends SdkTestBase {
      */
     private JSONObject signIn(String button, int resultCode, Function<Intent, Intent> result) throws Exception {
         LoginActivity page = openPage(main::doLogin);
-        click(page, button);
-        Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
-        JSONObject login = json(nextMessage(() -> shadowOf(page).receiveResult(started, resultCode, result.apply(started))));
+        JSONObject login = json(nextMessage(() -> answer(page, button, resultCode, result)));
         assertTrue(page.isFinishing());
         return login;
     }

@@ -16,8 +16,10 @@ import com.peltevan.utils.ResUtil;
 import com.unity3d.player.UnityPlayer;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,12 +92,28 @@ public abstract class SdkTestBase {
     }
 
     /**
+     * Runs the action and waits for the first entry it adds to the list.
+     */
+    protected static String next(List<String> list, Runnable action) throws InterruptedException {
+        int before = list.size();
+        action.run();
+        waitFor(() -> list.size() > before);
+        return list.get(before);
+    }
+
+    /**
      * Waits for the next message to Unity that the action makes.
      */
     protected static String nextMessage(Runnable action) throws InterruptedException {
-        int before = UnityPlayer.messages.size();
-        action.run();
-        waitFor(() -> UnityPlayer.messages.size() > before);
-        return lastMessage();
+        return next(UnityPlayer.messages, action);
+    }
+
+    /**
+     * Presses the button and answers the screen that it starts for a result.
+     */
+    protected static void answer(Activity page, String button, int resultCode, Function<Intent, Intent> result) {
+        click(page, button);
+        Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(started, resultCode, result.apply(started));
     }
 }

@@ -119,13 +119,6 @@ public class ShareTest extends SdkTestBase implements ShareCallback, SendCallbac
         return args;
     }
 
-    private String result(Runnable action) throws InterruptedException {
-        int before = results.size();
-        action.run();
-        waitFor(() -> results.size() > before);
-        return results.get(before);
-    }
-
     /**
      * Destroys the finished share activities, as the device does, so that their LikeViews stop listening.
      */
@@ -167,12 +160,12 @@ public class ShareTest extends SdkTestBase implements ShareCallback, SendCallbac
         ShareUtil.getInstance().shareLink(main, link, this);
         TransparentShareActivity share = shareActivity();
         Intent[] started = new Intent[1];
-        assertEquals("success post-1", result(() -> started[0] = reply(share, args("post_id", "post-1"), null)));
+        assertEquals("success post-1", next(results, () -> started[0] = reply(share, args("post_id", "post-1"), null)));
         assertTrue(String.valueOf(NativeProtocol.getMethodArgumentsFromIntent(started[0])).contains("#game"));
 
         ShareUtil.getInstance().shareLink(main, link, this);
         TransparentShareActivity cancelled = shareActivity();
-        assertEquals("cancel", result(() -> reply(cancelled, null, new FacebookOperationCanceledException())));
+        assertEquals("cancel", next(results, () -> reply(cancelled, null, new FacebookOperationCanceledException())));
     }
 
     @Test
@@ -185,12 +178,12 @@ public class ShareTest extends SdkTestBase implements ShareCallback, SendCallbac
                 .builder();
         ShareUtil.getInstance().shareMedia(main, media, this);
         TransparentShareActivity noApp = shareActivity();
-        assertTrue(result(() -> errorReply(noApp)).startsWith("error Unable to show the provided content"));
+        assertTrue(next(results, () -> errorReply(noApp)).startsWith("error Unable to show the provided content"));
 
         FakeFacebookApps.install(FakeFacebookApps.KATANA);
         ShareUtil.getInstance().shareMedia(main, media, this);
         TransparentShareActivity share = shareActivity();
-        assertEquals("success post-2", result(() -> reply(share, args("completionGesture", "post", "postId", "post-2"), null)));
+        assertEquals("success post-2", next(results, () -> reply(share, args("completionGesture", "post", "postId", "post-2"), null)));
     }
 
     @Test
@@ -203,13 +196,13 @@ public class ShareTest extends SdkTestBase implements ShareCallback, SendCallbac
         for (MTSendContent content : contents) {
             ShareUtil.getInstance().sendMessage(main, content, this);
             TransparentShareActivity send = shareActivity();
-            assertTrue(result(() -> errorReply(send)).startsWith("error"));
+            assertTrue(next(results, () -> errorReply(send)).startsWith("error"));
         }
         FakeFacebookApps.install(FakeFacebookApps.ORCA);
         for (MTSendContent content : contents) {
             ShareUtil.getInstance().sendMessage(main, content, this);
             TransparentShareActivity send = shareActivity();
-            assertEquals("success null", result(() -> reply(send, args("completionGesture", "post"), null)));
+            assertEquals("success null", next(results, () -> reply(send, args("completionGesture", "post"), null)));
         }
     }
 
