@@ -184,6 +184,11 @@ public class ShareTest extends SdkTestBase implements ShareCallback, SendCallbac
         ShareUtil.getInstance().shareMedia(main, media, this);
         TransparentShareActivity share = shareActivity();
         assertEquals("success post-2", next(results, () -> reply(share, args("completionGesture", "post", "postId", "post-2"), null)));
+
+        ShareUtil.getInstance().shareMedia(main, media, this);
+        shareActivity();
+        TransparentShareActivity rotated = shareActivities.get(shareActivities.size() - 1).recreate().get();
+        assertEquals("success post-3", next(results, () -> reply(rotated, args("completionGesture", "post", "postId", "post-3"), null)));
     }
 
     @Test

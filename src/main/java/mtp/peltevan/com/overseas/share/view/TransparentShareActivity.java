@@ -115,6 +115,12 @@ public class TransparentShareActivity extends FragmentActivity {
 
         // The default is -1 when the extra is missing. Any value outside 1 to 4 starts no flow.
         int actionType = getIntent().getIntExtra("actionType", -1);
+        // A recreated activity (after a rotation, say) starts no share or send again: its dialog
+        // is still open and answers onActivityResult. A like is looked up and started again.
+        if (savedInstanceState != null && actionType != 3) {
+            requestTag = actionType == 4 ? requestSend : requestShare;
+            return;
+        }
 
         switch (actionType) {
             case 1: // link share
