@@ -106,6 +106,7 @@ public class LoginTest extends SdkTestBase {
         server.stop();
         assertEquals(4, json(nextMessage(presenter::autoLogin)).getInt("code"));
         assertEquals(uid, MTCache.getInstance().mtUserInfo.getUid());
-        assertEquals("", OverSeasCache.getInstance().getLoginToken());
+        assertEquals(MTCache.getInstance().mtUserInfo.getLk(), OverSeasCache.getInstance().getLoginToken());
+        assertEquals(4, OverSeasCache.getInstance().getLastLoginType());
     }
 }

@@ -208,11 +208,10 @@ public class OverSeasLoginPresenterImpl implements ThirdLoginPresenter {
 
             @Override
             public void onConnectFail() {
-                // Unlike onFail, this path keeps MTCache user info and the isLogining and isLogin
-                // flags, even for an auto login.
+                // Unlike onFail, this path keeps MTCache user info, the saved login token and type,
+                // and the isLogining and isLogin flags, even for an auto login: a lost connection
+                // says nothing against the token.
                 SPUtil.getInstance().putBoolean("is_login", false);
-                OverSeasCache.getInstance().saveLoginToken("");
-                OverSeasCache.getInstance().saveLastLoginType(-1);
                 EventBus.getInstance().post(new EventStatus(4, ResUtil.getStringToString("net_error")));
 
                 if (loginTypeBean.getLoginType() == 1
