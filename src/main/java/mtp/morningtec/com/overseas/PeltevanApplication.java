@@ -24,9 +24,8 @@ public class PeltevanApplication extends MultiDexApplication {
         DaiKeUtil.applicationInit(this);
         try {
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            // A missing "running_mode" key gives null here. Neither branch below then matches, so
-            // LogUtil.isDebug and the Adjust log level keep their defaults.
-            environment = appInfo.metaData.getString("running_mode");
+            // A missing "running_mode" key keeps the sandbox default.
+            environment = appInfo.metaData.getString("running_mode", environment);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.log("请在AndroidManifest配置<meta-data>");
