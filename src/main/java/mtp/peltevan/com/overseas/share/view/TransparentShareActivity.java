@@ -113,36 +113,36 @@ public class TransparentShareActivity extends FragmentActivity {
 
         initLike();
 
-        // The default is -1 when the extra is missing. Any value outside 1 to 4 starts no flow.
-        int actionType = getIntent().getIntExtra("actionType", -1);
+        // A missing extra gives -1. Only ShareUtil's four action codes start a flow.
+        int actionType = getIntent().getIntExtra(ShareUtil.ACTIONTYPE, -1);
         // A recreated activity (after a rotation, say) starts no share or send again: its dialog
         // is still open and answers onActivityResult. A like is looked up and started again.
-        if (savedInstanceState != null && actionType != 3) {
-            requestTag = actionType == 4 ? requestSend : requestShare;
+        if (savedInstanceState != null && actionType != ShareUtil.CLICKLIKE) {
+            requestTag = actionType == ShareUtil.SENDMESSAGE ? requestSend : requestShare;
             return;
         }
 
         switch (actionType) {
-            case 1: // link share
-                // Only link content travels in the intent. Cases 2 and 4 take their content from
+            case ShareUtil.SHARELINK:
+                // Only link content travels in the intent. Media and send take their content from
                 // the ShareUtil singleton instead.
-                MTLinkContent linkContent = getIntent().getParcelableExtra("shareContent");
+                MTLinkContent linkContent = getIntent().getParcelableExtra(ShareUtil.SHARECONTENT);
                 shareLink(linkContent);
                 break;
 
-            case 2: // photo and video share
+            case ShareUtil.SHAREMEDIA:
                 MTMediaContent mediaContent = ShareUtil.getInstance().getMtMediaContent();
                 shareMedium(mediaContent);
                 break;
 
-            case 3: // like page
+            case ShareUtil.CLICKLIKE:
                 // For likes, the same extra key holds a page object id string rather than a
                 // parcelable.
-                String objectId = getIntent().getStringExtra("shareContent");
+                String objectId = getIntent().getStringExtra(ShareUtil.SHARECONTENT);
                 clickLike(objectId);
                 break;
 
-            case 4: // send message
+            case ShareUtil.SENDMESSAGE:
                 MTSendContent sendContent = ShareUtil.getInstance().getSendContent();
                 sendMessage(sendContent);
                 break;
