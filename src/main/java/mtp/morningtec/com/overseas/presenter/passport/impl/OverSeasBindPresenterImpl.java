@@ -30,7 +30,7 @@ public class OverSeasBindPresenterImpl implements BindAccPresenter {
     private BindAccRepository mBindAccRepository;
     private MTSDKCallback mMtsdkCallback;
     private OverSeasLoginUtil mOverSeasLoginUtil;
-    private ThirdLoginView mThirdLoginVIew;
+    private ThirdLoginView mThirdLoginView;
 
     /**
      * Receives third-party sign-in results. On success it stores the token and binds with type 1
@@ -44,7 +44,7 @@ public class OverSeasBindPresenterImpl implements BindAccPresenter {
             if(mMtsdkCallback!=null){
                 EventBus.getInstance().post(new EventStatus(8,errorInfo));
             }
-            mThirdLoginVIew.onFinish();
+            mThirdLoginView.onFinish();
         }
 
         @Override
@@ -75,9 +75,9 @@ public class OverSeasBindPresenterImpl implements BindAccPresenter {
      * When overSeasLoginUtil is null, no listener is registered, so third-party sign-in results
      * never reach this presenter.
      */
-    public OverSeasBindPresenterImpl(MTSDKCallback mtsdkCallback, ThirdLoginView thirdLoginVIew, BindAccRepository bindAccRepository, OverSeasLoginUtil overSeasLoginUtil) {
+    public OverSeasBindPresenterImpl(MTSDKCallback mtsdkCallback, ThirdLoginView thirdLoginView, BindAccRepository bindAccRepository, OverSeasLoginUtil overSeasLoginUtil) {
         mMtsdkCallback = mtsdkCallback;
-        mThirdLoginVIew = thirdLoginVIew;
+        mThirdLoginView = thirdLoginView;
         mBindAccRepository = bindAccRepository;
         if(overSeasLoginUtil!=null){
             mOverSeasLoginUtil=overSeasLoginUtil;
@@ -110,19 +110,19 @@ public class OverSeasBindPresenterImpl implements BindAccPresenter {
                     Utils.clearGuid(MTCache.getInstance().mApplicationContext, MtConfig.mtAppChannel);
                 }
                 EventBus.getInstance().post(new EventStatus(7));
-                mThirdLoginVIew.onFinish();
+                mThirdLoginView.onFinish();
             }
 
             @Override
             public void onFail(String errorInfo) {
                 EventBus.getInstance().post(new EventStatus(8, errorInfo));
-                mThirdLoginVIew.onFinish();
+                mThirdLoginView.onFinish();
             }
 
             @Override
             public void onConnectFail() {
                 EventBus.getInstance().post(new EventStatus(8, ResUtil.getStringToString("net_error")));
-                mThirdLoginVIew.onFinish();
+                mThirdLoginView.onFinish();
             }
         };
         // new Handler() uses the calling thread's Looper, so this must be called on a Looper

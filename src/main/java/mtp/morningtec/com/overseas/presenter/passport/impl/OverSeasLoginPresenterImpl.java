@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * through EventBus and closes the view only for the third-party types 1 to 3.
  */
 public class OverSeasLoginPresenterImpl implements ThirdLoginPresenter {
-    private ThirdLoginView mThirdLoginVIew;
+    private ThirdLoginView mThirdLoginView;
     private LoginRepository mLoginRepository;
     private MTSDKCallback mMtsdkCallback;
     private OverSeasLoginUtil mOverSeasLoginUtil;
@@ -42,9 +42,9 @@ public class OverSeasLoginPresenterImpl implements ThirdLoginPresenter {
      * The result listener is attached only when overSeasLoginUtil is non-null; otherwise no
      * third-party success ever reaches login().
      */
-    public OverSeasLoginPresenterImpl(MTSDKCallback mtsdkCallback, ThirdLoginView thirdLoginVIew, LoginRepository loginRepository, OverSeasLoginUtil overSeasLoginUtil) {
+    public OverSeasLoginPresenterImpl(MTSDKCallback mtsdkCallback, ThirdLoginView thirdLoginView, LoginRepository loginRepository, OverSeasLoginUtil overSeasLoginUtil) {
         this.mMtsdkCallback = mtsdkCallback;
-        this.mThirdLoginVIew = thirdLoginVIew;
+        this.mThirdLoginView = thirdLoginView;
         this.mLoginRepository = loginRepository;
         if (overSeasLoginUtil != null) {
             this.mOverSeasLoginUtil = overSeasLoginUtil;
@@ -65,7 +65,7 @@ public class OverSeasLoginPresenterImpl implements ThirdLoginPresenter {
                 EventStatus event = new EventStatus(4, errorInfo);
                 EventBus.getInstance().post(event);
             }
-            mThirdLoginVIew.onFinish();
+            mThirdLoginView.onFinish();
         }
 
         @Override
@@ -157,15 +157,15 @@ public class OverSeasLoginPresenterImpl implements ThirdLoginPresenter {
                         // Only the Google session is signed out after the server login succeeds.
                         mOverSeasLoginUtil.googleLogout();
                         AdjustUtils.event(AdjustUtils.LOGIN_GOOGLE_SUCCESS);
-                        mThirdLoginVIew.onFinish();
+                        mThirdLoginView.onFinish();
                         break;
                     case 2:
                         AdjustUtils.event(AdjustUtils.LOGIN_TWITTER_SUCCESS);
-                        mThirdLoginVIew.onFinish();
+                        mThirdLoginView.onFinish();
                         break;
                     case 3:
                         AdjustUtils.event(AdjustUtils.LOGIN_FACEBOOK_SUCCESS);
-                        mThirdLoginVIew.onFinish();
+                        mThirdLoginView.onFinish();
                         break;
                     case 4:
                         AdjustUtils.event(AdjustUtils.LOGIN_GUEST_SUCCESS);
@@ -202,7 +202,7 @@ public class OverSeasLoginPresenterImpl implements ThirdLoginPresenter {
                 if (loginTypeBean.getLoginType() == 1
                         || loginTypeBean.getLoginType() == 3
                         || loginTypeBean.getLoginType() == 2) {
-                    mThirdLoginVIew.onFinish();
+                    mThirdLoginView.onFinish();
                 }
             }
 
@@ -217,7 +217,7 @@ public class OverSeasLoginPresenterImpl implements ThirdLoginPresenter {
                 if (loginTypeBean.getLoginType() == 1
                         || loginTypeBean.getLoginType() == 3
                         || loginTypeBean.getLoginType() == 2) {
-                    mThirdLoginVIew.onFinish();
+                    mThirdLoginView.onFinish();
                 }
             }
         };
