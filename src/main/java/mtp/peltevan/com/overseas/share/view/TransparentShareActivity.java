@@ -185,15 +185,14 @@ public class TransparentShareActivity extends FragmentActivity {
     public void shareLink(MTLinkContent linkContent) {
         requestTag=requestShare;
 
-        ShareLinkContent content;
         // The hashtag is kept without '#', which is prefixed here. For example, "game" is sent as
         // "#game".
-        ShareLinkContent.Builder builder = new ShareLinkContent.Builder()
-                .setContentUrl(linkContent.getContentUrl() != null ? linkContent.getContentUrl() : null )
-                .setQuote(linkContent.getQuote() != null ? linkContent.getQuote() : null )
-                .setRef(linkContent.getRef() != null ? linkContent.getRef() : null )
-                .setShareHashtag(linkContent.getHashTag() != null ? new ShareHashtag.Builder().setHashtag("#" + linkContent.getHashTag()).build() : null );
-        content = builder.build();
+        ShareLinkContent content = new ShareLinkContent.Builder()
+                .setContentUrl(linkContent.getContentUrl())
+                .setQuote(linkContent.getQuote())
+                .setRef(linkContent.getRef())
+                .setShareHashtag(linkContent.getHashTag() != null ? new ShareHashtag.Builder().setHashtag("#" + linkContent.getHashTag()).build() : null )
+                .build();
 
         mShareDialog.show(content);
     }
@@ -206,9 +205,9 @@ public class TransparentShareActivity extends FragmentActivity {
         if (mediaContent.getPhotos() != null && mediaContent.getPhotos().size() > 0) {
             for (MTPhoto photo : mediaContent.getPhotos()) {
                 SharePhoto sharePhoto = new SharePhoto.Builder()
-                        .setBitmap(photo.getBitmap() != null ? photo.getBitmap() : null )
-                        .setImageUrl(photo.getImageUrl() != null ? photo.getImageUrl() : null )
-                        .setCaption(photo.getCaption() != null ? photo.getCaption() : null )
+                        .setBitmap(photo.getBitmap())
+                        .setImageUrl(photo.getImageUrl())
+                        .setCaption(photo.getCaption())
                         .setUserGenerated(photo.isUserGenerated())
                         .build();
 
@@ -218,7 +217,7 @@ public class TransparentShareActivity extends FragmentActivity {
         if (mediaContent.getVideos() != null && mediaContent.getVideos().size() > 0) {
             for (MTVideoContent video : mediaContent.getVideos()) {
                 ShareVideo shareVideo = new ShareVideo.Builder()
-                        .setLocalUrl(video.getLocalUrl() != null ? video.getLocalUrl() : null )
+                        .setLocalUrl(video.getLocalUrl())
                         .build();
 
                 medias.add(shareVideo);
@@ -230,8 +229,8 @@ public class TransparentShareActivity extends FragmentActivity {
 
         ShareMediaContent shareContent = new ShareMediaContent.Builder()
                 .setMedia(medias)
-                .setContentUrl(mediaContent.getContentUrl() != null ? mediaContent.getContentUrl() : null )
-                .setRef(mediaContent.getRef() != null ? mediaContent.getRef() : null )
+                .setContentUrl(mediaContent.getContentUrl())
+                .setRef(mediaContent.getRef())
                 .setShareHashtag(mediaContent.getHashTag() != null ? new ShareHashtag.Builder().setHashtag("#" + mediaContent.getHashTag()).build() : null )
                 .build();
 
@@ -315,13 +314,12 @@ public class TransparentShareActivity extends FragmentActivity {
         // content unset before the click.
         if (sendContent instanceof MTLinkContent) {
             MTLinkContent linkContent = (MTLinkContent) sendContent;
-            ShareLinkContent content;
-            ShareLinkContent.Builder builder = new ShareLinkContent.Builder()
-                    .setContentUrl(linkContent.getContentUrl() != null ? linkContent.getContentUrl() : null )
-                    .setQuote(linkContent.getQuote() != null ? linkContent.getQuote() : null )
-                    .setRef(linkContent.getRef() != null ? linkContent.getRef() : null )
-                    .setShareHashtag(linkContent.getHashTag() != null ? new ShareHashtag.Builder().setHashtag("#" + linkContent.getHashTag()).build() : null );
-            content = builder.build();
+            ShareLinkContent content = new ShareLinkContent.Builder()
+                    .setContentUrl(linkContent.getContentUrl())
+                    .setQuote(linkContent.getQuote())
+                    .setRef(linkContent.getRef())
+                    .setShareHashtag(linkContent.getHashTag() != null ? new ShareHashtag.Builder().setHashtag("#" + linkContent.getHashTag()).build() : null )
+                    .build();
             mSendButton.setShareContent(content);
         }
 
@@ -331,9 +329,9 @@ public class TransparentShareActivity extends FragmentActivity {
             MTPhotoContent photoContent = (MTPhotoContent) sendContent;
             for (MTPhoto photo : photoContent.getPhotos()) {
                 SharePhoto sharePhoto = new SharePhoto.Builder()
-                        .setBitmap(photo.getBitmap() != null ? photo.getBitmap() : null )
-                        .setImageUrl(photo.getImageUrl() != null ? photo.getImageUrl() : null )
-                        .setCaption(photo.getCaption() != null ? photo.getCaption() : null )
+                        .setBitmap(photo.getBitmap())
+                        .setImageUrl(photo.getImageUrl())
+                        .setCaption(photo.getCaption())
                         .setUserGenerated(photo.isUserGenerated())
                         .build();
 
@@ -347,7 +345,7 @@ public class TransparentShareActivity extends FragmentActivity {
         if (sendContent instanceof MTVideoContent) {
             MTVideoContent videoContent = (MTVideoContent) sendContent;
             ShareVideo shareVideo = new ShareVideo.Builder()
-                    .setLocalUrl(videoContent.getLocalUrl() != null ? videoContent.getLocalUrl() : null )
+                    .setLocalUrl(videoContent.getLocalUrl())
                     .build();
 
             ShareVideoContent content = new ShareVideoContent.Builder().setVideo(shareVideo).build();
