@@ -261,7 +261,7 @@ public class OverSeasLoginPresenterImpl implements ThirdLoginPresenter {
 
     @Override
     public void getInheritCode() {
-        final CallBack callBack = new CallBack<String>() {
+        final CallBack<String> callBack = new CallBack<String>() {
 
             @Override
             public void onSuccess(String data) {
@@ -270,7 +270,7 @@ public class OverSeasLoginPresenterImpl implements ThirdLoginPresenter {
                     // JSONException only the stack is printed, so listeners get neither status 15
                     // nor 16.
                     JSONObject jsonObject = new JSONObject(data).getJSONObject("data");
-                    String code = (new DataParser(jsonObject).getString("inheritCode"));
+                    String code = new DataParser(jsonObject).getString("inheritCode");
                     EventBus.getInstance().post(new EventStatus(15, code));
                 } catch (JSONException e) {
                     HandleException.printException(e);
