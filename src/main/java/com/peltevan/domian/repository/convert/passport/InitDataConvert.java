@@ -18,7 +18,7 @@ public class InitDataConvert extends BaseDataConvert<InitBean> {
     @Override
     public NetResponseBean<InitBean> parse(String json, NetResponseBean netResponseBean) throws Exception {
         LogUtil.log("initResult->" + json);
-        InitBean mInitBean = new InitBean();
+        InitBean initBean = new InitBean();
         JSONObject jsonObject = new JSONObject(json);
         // If "code" is missing, this throws out of parse. On success, a missing "data", "ik" or
         // "app_an" throws as well.
@@ -28,19 +28,19 @@ public class InitDataConvert extends BaseDataConvert<InitBean> {
             String ik = dataObject.getString("ik");
             MTCache.getInstance().mtUserInfo.setIk(ik);
             // Flags are ints, and only 1 means true.
-            mInitBean.mShowFloat = dataObject.getInt("app_an") == 1;
+            initBean.mShowFloat = dataObject.getInt("app_an") == 1;
             MtConfig.isShowFloat = dataObject.getInt("app_an") == 1;
             MtConfig.mtUserInfo = null;
             // Optional keys: when absent, the MtConfig value from an earlier parse is kept.
             if (dataObject.has("app_jp")) {
-                mInitBean.mShowCamera = dataObject.getInt("app_jp") == 1;
+                initBean.mShowCamera = dataObject.getInt("app_jp") == 1;
                 MtConfig.isShowCamera = dataObject.getInt("app_jp") == 1;
             }
             if (dataObject.has("app_gg")) {
-                mInitBean.mNotice = dataObject.getString("app_gg");
+                initBean.mNotice = dataObject.getString("app_gg");
             }
             if (dataObject.has("app_g")) {
-                mInitBean.mShowG = dataObject.getInt("app_g") == 1;
+                initBean.mShowG = dataObject.getInt("app_g") == 1;
                 MtConfig.isShowG = dataObject.getInt("app_g") == 1;
             }
             if (dataObject.has("app_realname")) {
@@ -54,8 +54,8 @@ public class InitDataConvert extends BaseDataConvert<InitBean> {
             if (!MtConfig.VersionContainsG) {
                 MtConfig.isShowG = false;
                 MtConfig.isShowCamera = false;
-                mInitBean.mShowG = false;
-                mInitBean.mShowCamera = false;
+                initBean.mShowG = false;
+                initBean.mShowCamera = false;
             }
             if (dataObject.has("inherit_code")) {
                 MtConfig.isShowInherit = dataObject.getInt("inherit_code") == 1;
@@ -63,7 +63,7 @@ public class InitDataConvert extends BaseDataConvert<InitBean> {
             if (dataObject.has("fb_subscribe")) {
                 MtConfig.fbSubscribe = dataObject.getString("fb_subscribe");
             }
-            netResponseBean.data = mInitBean;
+            netResponseBean.data = initBean;
         } else {
             // On failure, data keeps its incoming value. Only code and errorInfo are set.
             String errInfo = jsonObject.getString("msg");

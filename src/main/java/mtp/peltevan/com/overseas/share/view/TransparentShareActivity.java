@@ -66,14 +66,14 @@ public class TransparentShareActivity extends FragmentActivity {
 
         setContentView(ResUtil.getLayout("activity_transparent_share"));
 
-        LinearLayout mRootView = (LinearLayout) findViewById(ResUtil.getId("root_view"));
+        LinearLayout rootView = (LinearLayout) findViewById(ResUtil.getId("root_view"));
         mLikeView = (LikeView) findViewById(ResUtil.getId("like_view"));
         mSendButton = (SendButton) findViewById(ResUtil.getId("send_button"));
         mSendButton.setEnabled(true);
 
         // The layout stays invisible. Its Facebook views are driven from code, and only the
         // screens they open are seen.
-        mRootView.setVisibility(View.INVISIBLE);
+        rootView.setVisibility(View.INVISIBLE);
 
         mCallbackManager = CallbackManager.Factory.create();
         mShareDialog = new ShareDialog(this);
